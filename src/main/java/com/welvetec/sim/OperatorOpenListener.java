@@ -1,0 +1,70 @@
+package com.welvetec.sim;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+
+import com.welvetec.SimOperatorListener;
+
+/**
+ * Dials the forwarding activation code for the reported operator and slot.
+ */
+final class OperatorOpenListener implements SimOperatorListener {
+		final ForwardingManager manager;
+		private final String phoneNumber;
+		private final Context context;
+		
+		OperatorOpenListener(ForwardingManager manager,String phone,Context context){
+			this.manager = manager;
+			this.phoneNumber = phone;
+			this.context = context;
+		}
+
+		@Override
+		public void onSimOperator(String imsi,int which,boolean isMul) {
+			Log.v("FORWARDING_TAG","OPEN_OPERATOR:"+imsi);
+			// Only codes starting with "4600" proceed. Any other code, including "", dials nothing
+			// and fires no callback.
+			if(imsi.startsWith("4600")){
+				Intent intent = new Intent(Intent.ACTION_CALL);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				boolean retrySim = true; 
+				if(isMul){
+					// Every key gets the same slot index, so whichever key the dialer reads
+					// carries the slot.
+					for (int i = 0; i < ForwardingManager.SIM_EXTRA_KEYS.length; i++) {
+						intent.putExtra(ForwardingManager.SIM_EXTRA_KEYS[i], which);
+				      }
+				}
+
+				if(imsi.equals("46001") || imsi.equals("46006")){
+					Log.v("FORWARDING_TAG","OPERATOR:联通");
+					// '#' is percent-encoded as %23; a bare '#' would start a URI fragment and be
+					// cut from the dialed code.
+					intent.setData(Uri.parse("tel:**21*"+phoneNumber+"%23"));
+				}else if(imsi.equals("46000") || imsi.equals("46002") || imsi.equals("46007")){
+					Log.v("FORWARDING_TAG","OPERATOR:移动");
+					intent.setData(Uri.parse("tel:*21*"+phoneNumber+"%23"));
+				}else if(imsi.equals("46003") || imsi.equals("46005") || imsi.equals("46011")){
+					Log.v("FORWARDING_TAG","OPERATOR:电信");
+					intent.setData(Uri.parse("tel:*72"+phoneNumber));
+					retrySim = false;
+					// This group does not retry; the on-state is reported 1000 ms after dialing,
+					// whatever the result.
+					new Handler().postDelayed(new ForwardOnTask(this),1000);
+				}
+					
+				// ACTION_CALL needs the CALL_PHONE permission. A "4600" code that matches no
+				// branch still reaches this call with no data set.
+				context.startActivity(intent);
+				// For a second slot (which>0) on the other two groups, the on-state is also
+				// reported after 1000 ms.
+				if(isMul && which>0 && retrySim){
+					new Handler().postDelayed(new ForwardOnRetryTask(this),1000);
+				}
+			}
+		}
+		
+	}
