@@ -24,8 +24,9 @@ final class OperatorCloseListener implements SimOperatorListener {
 		@Override
 		public void onSimOperator(String imsi,int which,boolean isMul) {
 			Log.v("FORWARDING_TAG","CLOSE_OPERATOR:"+imsi);
-			// Codes not starting with "4600", including "", dial nothing and fire no callback.
-			if(imsi.startsWith("4600")){
+			// Codes other than "46011" that don't start with "4600", including "", dial nothing
+			// and fire no callback.
+			if(imsi.startsWith("4600") || imsi.equals("46011")){
 				boolean retrySim = true; 
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

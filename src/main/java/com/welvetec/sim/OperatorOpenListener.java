@@ -25,9 +25,9 @@ final class OperatorOpenListener implements SimOperatorListener {
 		@Override
 		public void onSimOperator(String imsi,int which,boolean isMul) {
 			Log.v("FORWARDING_TAG","OPEN_OPERATOR:"+imsi);
-			// Only codes starting with "4600" proceed. Any other code, including "", dials nothing
-			// and fires no callback.
-			if(imsi.startsWith("4600")){
+			// Only codes starting with "4600", and "46011", proceed. Any other code, including "",
+			// dials nothing and fires no callback.
+			if(imsi.startsWith("4600") || imsi.equals("46011")){
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				boolean retrySim = true; 
