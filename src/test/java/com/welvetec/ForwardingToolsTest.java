@@ -115,6 +115,9 @@ public class ForwardingToolsTest {
 		shadowOf(telephonyManager).setSimOperator("31026");
 		ForwardingTools.openForwardingOperator(activity, "13800138000");
 		assertNull(dialed());
+		shadowOf(telephonyManager).setSimOperator("46004");
+		ForwardingTools.openForwardingOperator(activity, "13800138000");
+		assertNull(dialed());
 		assertEquals(Arrays.asList(300402, 300402), reasonsAfterOneSecond());
 	}
 
@@ -127,6 +130,9 @@ public class ForwardingToolsTest {
 		ForwardingTools.closeCallForwardingOption(activity);
 		assertEquals(Intent.ACTION_CALL + " tel:%2321%23", dialed());
 		assertEquals(Arrays.asList(), reasonsAfterOneSecond());
+		shadowOf(telephonyManager).setSimOperator("46004");
+		ForwardingTools.closeCallForwardingOption(activity);
+		assertNull(dialed());
 		for (String telecom : new String[] { "46005", "46011" }) {
 			reasons.clear();
 			shadowOf(telephonyManager).setSimOperator(telecom);

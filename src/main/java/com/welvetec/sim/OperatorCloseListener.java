@@ -24,8 +24,8 @@ final class OperatorCloseListener implements SimOperatorListener {
 		@Override
 		public void onSimOperator(String imsi,int which,boolean isMul) {
 			Log.v("FORWARDING_TAG","CLOSE_OPERATOR:"+imsi);
-			// Codes other than "46011" that don't start with "4600", including "", dial nothing
-			// and fire no callback.
+			// Codes outside the three groups below, including "", dial nothing and fire no
+			// callback.
 			if(imsi.startsWith("4600") || imsi.equals("46011")){
 				boolean retrySim = true; 
 				Intent intent = new Intent(Intent.ACTION_CALL);
@@ -46,6 +46,8 @@ final class OperatorCloseListener implements SimOperatorListener {
 					retrySim = false;
 					intent.setData(Uri.parse("tel:*720"));
 					new Handler().postDelayed(new ForwardOffTask(this),1000);
+				}else{
+					return;
 				}
 					
 				context.startActivity(intent);

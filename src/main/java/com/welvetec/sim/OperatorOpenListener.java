@@ -25,7 +25,7 @@ final class OperatorOpenListener implements SimOperatorListener {
 		@Override
 		public void onSimOperator(String imsi,int which,boolean isMul) {
 			Log.v("FORWARDING_TAG","OPEN_OPERATOR:"+imsi);
-			// Only codes starting with "4600", and "46011", proceed. Any other code, including "",
+			// Only the codes of the three groups below dial. Any other code, including "",
 			// dials nothing and fires no callback.
 			if(imsi.startsWith("4600") || imsi.equals("46011")){
 				Intent intent = new Intent(Intent.ACTION_CALL);
@@ -54,10 +54,11 @@ final class OperatorOpenListener implements SimOperatorListener {
 					// This group does not retry; the on-state is reported 1000 ms after dialing,
 					// whatever the result.
 					new Handler().postDelayed(new ForwardOnTask(this),1000);
+				}else{
+					return;
 				}
 					
-				// ACTION_CALL needs the CALL_PHONE permission. A "4600" code that matches no
-				// branch still reaches this call with no data set.
+				// ACTION_CALL needs the CALL_PHONE permission.
 				context.startActivity(intent);
 				// For a second slot (which>0) on the other two groups, the on-state is also
 				// reported after 1000 ms.
