@@ -31,9 +31,9 @@ public class DevicesTools {
 		// calls return; any exception leaves the device treated as single-SIM.
 		try {
 			getSimStateGemini = TelephonyManager.class.getMethod(
-					"getSimStateGemini", new Class[] { int.class });
-			sim1Status = getSimStateGemini.invoke(manager, new Integer(0));
-			sim2Status = getSimStateGemini.invoke(manager, new Integer(1));
+					"getSimStateGemini", int.class);
+			sim1Status = getSimStateGemini.invoke(manager, 0);
+			sim2Status = getSimStateGemini.invoke(manager, 1);
 			isDuble = true;
 		} catch (SecurityException e) {
 			isDuble = false;

@@ -101,12 +101,11 @@ public final class SimInfo {
 		String imsi = "";
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try{
-			Method getSimStateGemini = TelephonyManager.class.getMethod("getSimStateGemini",new Class[]{int.class});
-			Object obj_state = getSimStateGemini.invoke(manager,new Integer(index));
-			if(obj_state.toString().equals("5")){
-				Method getSimOperatorGemini = TelephonyManager.class.getMethod("getSimOperatorGemini",new Class[]{int.class});
-				obj_state = getSimOperatorGemini.invoke(manager,new Integer(index));
-				imsi = obj_state.toString();
+			Method getSimStateGemini = TelephonyManager.class.getMethod("getSimStateGemini",int.class);
+			Object simState = getSimStateGemini.invoke(manager,index);
+			if(simState.toString().equals("5")){
+				Method getSimOperatorGemini = TelephonyManager.class.getMethod("getSimOperatorGemini",int.class);
+				imsi = getSimOperatorGemini.invoke(manager,index).toString();
 			}
 		}catch(SecurityException e) {              
 		}catch (NoSuchMethodException e) {              
