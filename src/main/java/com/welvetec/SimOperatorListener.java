@@ -6,8 +6,8 @@ package com.welvetec;
 public interface SimOperatorListener {
 
 	/**
-	 * imsi is the operator code of the SIM (e.g. "46000"), "" when it is not ready; which is the
-	 * slot, and isMul is true on a dual-SIM phone.
+	 * simOperator is the operator code of the SIM (e.g. "46000"), "" when it is not ready; which is
+	 * the slot, and isMul is true on a dual-SIM phone.
 	 */
-	void onSimOperator(String imsi,int which,boolean isMul);
+	void onSimOperator(String simOperator,int which,boolean isMul);
 }

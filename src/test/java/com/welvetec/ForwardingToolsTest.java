@@ -39,7 +39,7 @@ public class ForwardingToolsTest {
 	private final List<Integer> reasons = new ArrayList<>();
 	private final ForwardingListener listener = reason -> reasons.add(reason.getReason());
 	private final List<String> operators = new ArrayList<>();
-	private final SimOperatorListener receiver = (imsi, which, isMul) -> operators.add(imsi + "/" + which + "/" + isMul);
+	private final SimOperatorListener receiver = (simOperator, which, isMul) -> operators.add(simOperator + "/" + which + "/" + isMul);
 	private Activity activity;
 	private TelephonyManager telephonyManager;
 

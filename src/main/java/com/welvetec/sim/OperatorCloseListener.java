@@ -22,11 +22,11 @@ final class OperatorCloseListener implements SimOperatorListener {
 		}
 
 		@Override
-		public void onSimOperator(String imsi,int which,boolean isMul) {
-			Log.v("FORWARDING_TAG","CLOSE_OPERATOR:"+imsi);
+		public void onSimOperator(String simOperator,int which,boolean isMul) {
+			Log.v("FORWARDING_TAG","CLOSE_OPERATOR:"+simOperator);
 			// Codes outside the three groups below, including "", dial nothing and fire no
 			// callback.
-			if(imsi.startsWith("4600") || imsi.equals("46011")){
+			if(simOperator.startsWith("4600") || simOperator.equals("46011")){
 				boolean retrySim = true; 
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -36,12 +36,12 @@ final class OperatorCloseListener implements SimOperatorListener {
 				      }
 				}
 
-				if(imsi.equals("46001") || imsi.equals("46006")){
+				if(simOperator.equals("46001") || simOperator.equals("46006")){
 					// %23 is '#', so this dials ##21#; the next branch dials #21#.
 					intent.setData(Uri.parse("tel:%23%2321%23"));
-				}else if(imsi.equals("46000") || imsi.equals("46002") || imsi.equals("46007")){
+				}else if(simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")){
 					intent.setData(Uri.parse("tel:%2321%23"));
-				}else if(imsi.equals("46003") || imsi.equals("46005") || imsi.equals("46011")){
+				}else if(simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")){
 					// This group does not retry; the off-state is reported 1000 ms after dialing.
 					retrySim = false;
 					intent.setData(Uri.parse("tel:*720"));

@@ -23,11 +23,11 @@ final class OperatorOpenListener implements SimOperatorListener {
 		}
 
 		@Override
-		public void onSimOperator(String imsi,int which,boolean isMul) {
-			Log.v("FORWARDING_TAG","OPEN_OPERATOR:"+imsi);
+		public void onSimOperator(String simOperator,int which,boolean isMul) {
+			Log.v("FORWARDING_TAG","OPEN_OPERATOR:"+simOperator);
 			// Only the codes of the three groups below dial. Any other code, including "",
 			// dials nothing and fires no callback.
-			if(imsi.startsWith("4600") || imsi.equals("46011")){
+			if(simOperator.startsWith("4600") || simOperator.equals("46011")){
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				boolean retrySim = true; 
@@ -39,15 +39,15 @@ final class OperatorOpenListener implements SimOperatorListener {
 				      }
 				}
 
-				if(imsi.equals("46001") || imsi.equals("46006")){
+				if(simOperator.equals("46001") || simOperator.equals("46006")){
 					Log.v("FORWARDING_TAG","OPERATOR:联通");
 					// '#' is percent-encoded as %23; a bare '#' would start a URI fragment and be
 					// cut from the dialed code.
 					intent.setData(Uri.parse("tel:**21*"+phoneNumber+"%23"));
-				}else if(imsi.equals("46000") || imsi.equals("46002") || imsi.equals("46007")){
+				}else if(simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")){
 					Log.v("FORWARDING_TAG","OPERATOR:移动");
 					intent.setData(Uri.parse("tel:*21*"+phoneNumber+"%23"));
-				}else if(imsi.equals("46003") || imsi.equals("46005") || imsi.equals("46011")){
+				}else if(simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")){
 					Log.v("FORWARDING_TAG","OPERATOR:电信");
 					intent.setData(Uri.parse("tel:*72"+phoneNumber));
 					retrySim = false;

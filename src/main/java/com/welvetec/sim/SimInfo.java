@@ -74,13 +74,13 @@ public final class SimInfo {
 		}else{
 			if(receiver!=null){
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				String imsi = "";
+				String simOperator = "";
 				// If the SIM is not ready, the receiver gets "", which the open and close
 				// listeners ignore because it does not start with "4600".
 				if(telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY){
-					imsi = telephonyManager.getSimOperator();
+					simOperator = telephonyManager.getSimOperator();
 				}
-				receiver.onSimOperator(imsi, 0, false);
+				receiver.onSimOperator(simOperator, 0, false);
 			}
 			Log.v("FORWARDING_TAG","单卡");
 		}		
@@ -98,14 +98,14 @@ public final class SimInfo {
 	 * of the caught reflective exceptions occurs.
 	 */
 	static String getSimOperatorByIndex(Context context,int index){
-		String imsi = "";
+		String simOperator = "";
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try{
 			Method getSimStateGemini = TelephonyManager.class.getMethod("getSimStateGemini",int.class);
 			Object simState = getSimStateGemini.invoke(manager,index);
 			if(simState.toString().equals("5")){
 				Method getSimOperatorGemini = TelephonyManager.class.getMethod("getSimOperatorGemini",int.class);
-				imsi = getSimOperatorGemini.invoke(manager,index).toString();
+				simOperator = getSimOperatorGemini.invoke(manager,index).toString();
 			}
 		}catch(SecurityException e) {              
 		}catch (NoSuchMethodException e) {              
@@ -113,7 +113,7 @@ public final class SimInfo {
 	    }catch (IllegalAccessException e) {              
 	    }catch (InvocationTargetException e) {              
 	    }
-		return imsi;
+		return simOperator;
 	}
 	
 	public static final String SIM_STORE_KEY = "_SIM_CONFIG";
