@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The jobs of the library, called as an app calls them.
+ * What the library offers, called as an app calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingToolsTest {
